@@ -168,7 +168,8 @@ public class FlightTo_Adapter extends ArrayAdapter<Flight> {
 							+ mServices.convertTimeToString(delay, false, true));
 				}
 				setColorRemark(mViHolder, delay);
-			} else if (!"".equalsIgnoreCase(flight.getCheckout())) {
+			} else if (mStatus == 2
+					&& !"".equalsIgnoreCase(flight.getCheckout())) {
 				mViHolder.tvStatus.setText(flight.getCheckout());
 				mViHolder.tvStatus.setTextColor(Color.WHITE);
 			} else if (mStatus == 3) {

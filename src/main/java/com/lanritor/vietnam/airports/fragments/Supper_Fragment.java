@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.provider.Settings;
+import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 
 import com.google.analytics.tracking.android.EasyTracker;
@@ -90,7 +90,7 @@ public class Supper_Fragment extends Fragment
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// Opens the system Wi-Fi picker so the user can connect.
-					startActivity(new Intent(Settings.ACTION_PICK_WIFI_NETWORK));
+					startActivity(new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK));
 				}
 			});
 			

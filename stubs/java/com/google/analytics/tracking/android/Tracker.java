@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Google Analytics v3's Tracker (not served by any registry): it keeps the fields set
+ * on it and every hit sent, on this device, and sends nothing anywhere.
+ */
+package com.google.analytics.tracking.android;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Tracker {
+	private final Map<String, String> fields = new HashMap<String, String>();
+	private final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
+
+	public void set(String key, String value) {
+		fields.put(key, value);
+	}
+
+	/** A hit carries the tracker's fields, overridden by the hit's own. */
+	public void send(Map<String, String> params) {
+		Map<String, String> hit = new HashMap<String, String>(fields);
+		hit.putAll(params);
+		hits.add(hit);
+	}
+
+	public List<Map<String, String>> getHits() {
+		return hits;
+	}
+}
