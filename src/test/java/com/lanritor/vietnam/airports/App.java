@@ -121,6 +121,14 @@ final class App {
 		return flights;
 	}
 
+	static List<String> numbers(List<Flight> flights) {
+		List<String> numbers = new ArrayList<String>();
+		for (Flight flight : flights) {
+			numbers.add(flight.getAirnumber());
+		}
+		return numbers;
+	}
+
 	/** "yyyy-MM-dd" of the app's start day moved by whole days, in GMT+7. */
 	static String day(int offset) {
 		return new Services().convertTimeToStringDate("yyyy-MM-dd", Services.timeOpenApp + offset * 86400000L);

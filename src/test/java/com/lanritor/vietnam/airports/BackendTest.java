@@ -16,7 +16,6 @@ import com.lanritor.vietnam.airports.fragments.FlightsFrom_Fragment;
 import com.lanritor.vietnam.airports.fragments.FlightsTo_Fragment;
 import com.lanritor.vietnam.airports.services.Services;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -42,14 +41,6 @@ public class BackendTest {
 	static ListView arrivals(Main_Activity activity) {
 		return ((PullToRefreshListView) App.fragment(activity, FlightsTo_Fragment.class).getView()
 				.findViewById(R.id.lv_flight__frag_flight_to)).getRefreshableView();
-	}
-
-	static List<String> numbers(List<Flight> flights) {
-		List<String> numbers = new ArrayList<String>();
-		for (Flight flight : flights) {
-			numbers.add(flight.getAirnumber());
-		}
-		return numbers;
 	}
 
 	@Test
@@ -115,8 +106,8 @@ public class BackendTest {
 	@Test
 	public void withoutNetworkTheListsComeFromSQLite() {
 		Main_Activity activity = App.launch(true);
-		List<String> online = numbers(App.flights(departures(activity)));
-		List<String> onlineArrivals = numbers(App.flights(arrivals(activity)));
+		List<String> online = App.numbers(App.flights(departures(activity)));
+		List<String> onlineArrivals = App.numbers(App.flights(arrivals(activity)));
 		App.server(false);
 		App.offline();
 
@@ -126,8 +117,8 @@ public class BackendTest {
 		App.settle();
 
 		assertEquals(12, Main_Activity.mAirport_Adapter.getCount());
-		assertEquals(online, numbers(App.flights(departures(activity))));
-		assertEquals(onlineArrivals, numbers(App.flights(arrivals(activity))));
+		assertEquals(online, App.numbers(App.flights(departures(activity))));
+		assertEquals(onlineArrivals, App.numbers(App.flights(arrivals(activity))));
 	}
 
 	@Test

@@ -33,7 +33,6 @@ import com.lanritor.vietnam.airports.activities.Main_Activity;
 import com.lanritor.vietnam.airports.entitys.Flight;
 import com.lanritor.vietnam.airports.fragments.FlightDetail_Fragment;
 import com.lanritor.vietnam.airports.fragments.FlightsFrom_Fragment;
-import com.lanritor.vietnam.airports.fragments.FlightsTo_Fragment;
 import com.lanritor.vietnam.airports.services.SQLiteDatabaseStatic;
 import com.lanritor.vietnam.airports.services.Services;
 
@@ -329,6 +328,14 @@ public class ScreensTest {
 		assertEquals("android.net.wifi.PICK_WIFI_NETWORK", shadowOf(activity).getNextStartedActivity().getAction());
 	}
 
+	static int firstScheduled(ListView list) {
+		int row = 0;
+		while (!"scheduled".equals(App.flights(list).get(row).getStatus())) {
+			row++;
+		}
+		return row;
+	}
+
 	static String label(ListView list, int position, int id) {
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		return ((TextView) rows.getView(position, null, list).findViewById(id)).getText().toString();
@@ -340,20 +347,15 @@ public class ScreensTest {
 		click(dialogList(R.id.lv_choose_time__layout_choose_time_load_data), 7);
 		ListView departures = BackendTest.departures(activity);
 		ListView arrivals = BackendTest.arrivals(activity);
-		int row = 0;
-		while (!"scheduled".equals(App.flights(departures).get(row).getStatus())) {
-			row++;
-		}
-		Flight arrival = App.flights(arrivals).get(0);
+		int row = firstScheduled(departures), arrivalRow = firstScheduled(arrivals);
 		String[][] labels = {
 				{ "Chưa bay", "Đúng giờ", App.flights(departures).get(row).getCheckin(), "Scheduled", "Chưa bay" },
-				{ "Chưa bay", "Đúng giờ", arrival.getCheckout(), "Scheduled", "Chưa bay" } };
-		assertEquals("scheduled", arrival.getStatus());
+				{ "Chưa bay", "Đúng giờ", App.flights(arrivals).get(arrivalRow).getCheckout(), "Scheduled", "Chưa bay" } };
 
 		for (int step = 0; step < 5; step++) {
 			App.wait(step == 0 ? 0 : step == 1 ? 5000 : 3000);
 			assertEquals(labels[0][step], label(departures, row, R.id.tv_status__item_flights_from));
-			assertEquals(labels[1][step], label(arrivals, 0, R.id.tv_status__item_flights_to));
+			assertEquals(labels[1][step], label(arrivals, arrivalRow, R.id.tv_status__item_flights_to));
 		}
 	}
 

@@ -60,14 +60,6 @@ public class ServicesTest {
 		return flight;
 	}
 
-	static List<String> numbers(List<Flight> flights) {
-		List<String> numbers = new ArrayList<String>();
-		for (Flight flight : flights) {
-			numbers.add(flight.getAirnumber());
-		}
-		return numbers;
-	}
-
 	@Test
 	public void onlineFlightsGetTheirStatusByTheThirtyMinuteRuleAndNeedBothCities() throws Exception {
 		final String unknown = "1970-01-01 07:00:00";
@@ -90,7 +82,7 @@ public class ServicesTest {
 		List<Flight> flights = server.getFlightsOnline(2, "HAN", "2026-12-16", "08:00", "12:00", new ArrayList<Flight>());
 
 		assertTrue(asked[0], asked[0].endsWith("/get-airinfo?ver=2&iata=HAN&direction=ARR&date=2026-12-16&from=08:00&to=12:00"));
-		assertEquals(Arrays.asList("A", "B", "C", "D", "E"), numbers(flights));
+		assertEquals(Arrays.asList("A", "B", "C", "D", "E"), App.numbers(flights));
 		String[] statuses = { "landed", "landed", "airborne", "departed", "scheduled" };
 		for (int i = 0; i < statuses.length; i++) {
 			assertEquals(statuses[i], flights.get(i).getStatus());
@@ -130,9 +122,9 @@ public class ServicesTest {
 				flight("NEXTDAY", 1, "2026-01-03 09:00:00", "2026-01-03 11:00:00"),
 				flight("ARRIVAL", 2, "2026-01-02 05:00:00", "2026-01-02 09:00:00")));
 
-		assertEquals(Arrays.asList("AT8", "AT12"), numbers(services.getFlightsOffline(1, "HAN", "2026-01-02",
+		assertEquals(Arrays.asList("AT8", "AT12"), App.numbers(services.getFlightsOffline(1, "HAN", "2026-01-02",
 				"08:00", "12:00", new ArrayList<Flight>())));
-		assertEquals(Arrays.asList("ARRIVAL"), numbers(services.getFlightsOffline(2, "HAN", "2026-01-02",
+		assertEquals(Arrays.asList("ARRIVAL"), App.numbers(services.getFlightsOffline(2, "HAN", "2026-01-02",
 				"08:00", "12:00", new ArrayList<Flight>())));
 		assertTrue(services.getFlightsOffline(1, "SGN", "2026-01-02", "00:00", "24:00", new ArrayList<Flight>()).isEmpty());
 	}
