@@ -22,6 +22,7 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -74,18 +75,23 @@ public class ApiServer {
 		server.createContext("/api-v2/get-airinfo", ex -> {
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 			String direction = q.getOrDefault("direction", "ALL");
-			StringBuilder list = new StringBuilder();
+			List<String> list = new ArrayList<>();
 			for (String[] f : flights) {
 				boolean dep = !direction.equals("ARR") && f[2].equals(q.get("iata"));
 				boolean arr = !direction.equals("DEP") && f[3].equals(q.get("iata"));
 				// A departure is laid on the asked date by its departure time, an arrival by its
-				// arrival time; both times must lie in the asked window.
+				// arrival time; both times must lie in the asked window. The list goes by that time.
 				String time = dep ? f[4] : f[5];
 				if ((dep || arr) && time.compareTo(q.get("from")) >= 0 && time.compareTo(q.get("to")) <= 0) {
-					list.append(list.length() == 0 ? "" : ",").append(flight(f, q.get("date"), dep, airports));
+					list.add(time + flight(f, q.get("date"), dep, airports));
 				}
 			}
-			reply(ex, "{\"success\":true,\"airinfo_list\":[" + list + "]}");
+			Collections.sort(list);
+			StringBuilder json = new StringBuilder();
+			for (String flight : list) {
+				json.append(json.length() == 0 ? "" : ",").append(flight.substring(5));
+			}
+			reply(ex, "{\"success\":true,\"airinfo_list\":[" + json + "]}");
 		});
 		server.start();
 	}

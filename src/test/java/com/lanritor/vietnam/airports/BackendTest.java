@@ -84,8 +84,8 @@ public class BackendTest {
 
 		List<Flight> departures = App.flights(departures(activity));
 		List<Flight> arrivals = App.flights(arrivals(activity));
-		assertEquals(4, departures.size());
-		assertEquals(2, arrivals.size());
+		assertEquals(5, departures.size());
+		assertEquals(3, arrivals.size());
 		for (Flight flight : departures) {
 			assertEquals(1, flight.getType());
 			assertEquals("HAN", flight.getFrom());
