@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ import com.lanritor.vietnam.airports.services.SQLiteDatabaseStatic;
 import com.lanritor.vietnam.airports.services.Services;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -130,6 +132,19 @@ public class ScreensTest {
 
 		pull(pullList(), true);
 		assertEquals(0, Services.mItemTimeSelected);
+		App.pager(activity).setCurrentItem(4);
+		App.pager(activity).setCurrentItem(2);
+		App.settle();
+		pull(pullList(), true);
+		assertEquals(0, Services.mItemTimeSelected);
+		assertFalse(pullList().isRefreshing());
+		App.pager(activity).setCurrentItem(1);
+		App.pager(activity).setCurrentItem(3);
+		App.settle();
+		PullToRefreshListView arrivals = (PullToRefreshListView) activity.findViewById(R.id.lv_flight__frag_flight_to);
+		pull(arrivals, true);
+		assertFalse(arrivals.isRefreshing());
+		App.pager(activity).setCurrentItem(2);
 
 		pull(pullList(), false);
 		assertEquals(1, Services.mItemTimeSelected);
@@ -142,6 +157,24 @@ public class ScreensTest {
 		assertEquals(7, Services.mItemTimeSelected);
 		assertEquals(Mode.PULL_FROM_START, pullList().getMode());
 		assertBothListsLoaded(1, "00:00", "24:00");
+	}
+
+	@Test
+	public void afterARotationThePagesShownStillLoadAndOpenFlights() {
+		App.controller.recreate();
+		activity = App.controller.get();
+		App.settle();
+		App.pager(activity).setCurrentItem(1);
+		App.settle();
+
+		click((ListView) activity.findViewById(R.id.lv_airport__frag_airport), 0);
+
+		assertEquals("Departures - " + BackendTest.NOI_BAI, App.title(activity));
+		Flight flight = App.flights(BackendTest.departures(activity)).get(0);
+		click(BackendTest.departures(activity), 1);
+		assertEquals(4, App.pager(activity).getCurrentItem());
+		assertEquals(flight.getAirnumber() + " - " + flight.getAirNumberEx(), App.title(activity));
+		assertFalse(App.shown(App.pager(activity), R.id.tv_not_data__flight_detail));
 	}
 
 	@Test
@@ -357,6 +390,10 @@ public class ScreensTest {
 			assertEquals(labels[0][step], label(departures, row, R.id.tv_status__item_flights_from));
 			assertEquals(labels[1][step], label(arrivals, arrivalRow, R.id.tv_status__item_flights_to));
 		}
+		App.pager(activity).setCurrentItem(4);
+		App.controller.pause().stop().destroy();
+		App.wait(3000);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

@@ -88,7 +88,9 @@ public class Main_Activity extends ActionBarActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved fragments are not restored, so the pager shows the fragments built below, which are
+		// the ones this activity updates.
+		super.onCreate(null);
 
 		SQLiteDatabaseStatic.openDatabase(getApplicationContext(),
 				getString(R.string.database_name));
@@ -290,6 +292,8 @@ public class Main_Activity extends ActionBarActivity implements
 	protected void onDestroy() {
 		if (mLoadingDialog != null)
 			mLoadingDialog.cancel();
+		if (dialogNetwork != null)
+			dialogNetwork.dismiss();
 		super.onDestroy();
 	}
 

@@ -290,12 +290,12 @@ public class FlightFrom_Adapter extends ArrayAdapter<Flight> {
 	
 	// tính thời gian trễ
 	private int calcuTimeDelay(long time) {
-		// Bands: below 300000 ms (5 min) is 0, above 300000 up to 900000 ms (15 min) is 1,
+		// Bands: below 300000 ms (5 min) is 0, from 300000 up to 900000 ms (15 min) is 1,
 		// everything else is 2. Negative values, meaning early or not yet due, land in band 0.
 		int delay = 0;
 		if(time < 300000L){
 			delay = 0;
-		}else if(time <= 900000L && time > 300000L){
+		}else if(time <= 900000L && time >= 300000L){
 			delay = 1;
 		}else {
 			delay = 2;

@@ -273,11 +273,11 @@ public class FlightTo_Adapter extends ArrayAdapter<Flight> {
 
 	// classify the delay: 0 on time, 1 slightly late, 2 late
 	private int calcuTimeDelay(long time) {
-		// Under 5 minutes gives 0, over 5 and up to 15 minutes gives 1, and everything else gives
+		// Under 5 minutes gives 0, from 5 up to 15 minutes gives 1, and everything else gives
 		// 2.
 		if (time < 300000L) {
 			return 0;
-		} else if (time <= 900000L && time > 300000L) {
+		} else if (time <= 900000L && time >= 300000L) {
 			return 1;
 		} else {
 			return 2;

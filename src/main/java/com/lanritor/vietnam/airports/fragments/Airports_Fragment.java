@@ -114,7 +114,7 @@ public class Airports_Fragment extends Fragment implements
 		}
 		mLoadAirportTask = new LoadAirportTask();
 		// A refresh keeps the current screen instead of jumping to the location airport.
-		// doInBackground clears this flag again.
+		// doInBackground of a task that is not cancelled clears this flag again.
 		isRefresh = true;
 		mLoadAirportTask.execute();
 	}
@@ -224,7 +224,9 @@ public class Airports_Fragment extends Fragment implements
 				}
 				publishProgress(airport);
 			}
-			isRefresh = false;
+			if (!isCancelled()) {
+				isRefresh = false;
+			}
 			return aParseJSON;
 		}
 

@@ -59,7 +59,7 @@ public class FlightDetail_Fragment extends Supper_Fragment implements View.OnCli
     private int shareType;
 
     /**
-     * The activity is set only here, and most methods use it.
+     * The activity is set here and again in onCreate, and most methods use it.
      */
     public static FlightDetail_Fragment getInstance(Main_Activity activity) {
         FlightDetail_Fragment instance = new FlightDetail_Fragment();
@@ -70,6 +70,8 @@ public class FlightDetail_Fragment extends Supper_Fragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system recreates skips getInstance, so the activity is taken here too.
+        activity = (Main_Activity) getActivity();
         drFlightGreen = activity.getResources().getDrawable(R.drawable.flight_green);
         drFlightYellow = activity.getResources().getDrawable(R.drawable.flight_yellow);
         handler = new Handler();
@@ -119,6 +121,13 @@ public class FlightDetail_Fragment extends Supper_Fragment implements View.OnCli
                 handler.postDelayed(this, 500);
             }
         };
+    }
+
+    @Override
+    public void onDestroy() {
+        // Ends the bar and blink loops that moveFilght starts.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -390,7 +399,7 @@ public class FlightDetail_Fragment extends Supper_Fragment implements View.OnCli
             // initial -1 and takes the on-time colour.
             if (deltaTime < 300000) {// đúng giờ(5 phút)
                 tvStatus.setTextColor(Color.parseColor(activity.getResources().getString(R.color.color_dunggio)));
-            } else if (deltaTime <= 900000 && deltaTime > 300000) {// Trễ (5-15 phút)
+            } else if (deltaTime <= 900000 && deltaTime >= 300000) {// Trễ (5-15 phút)
                 tvStatus.setTextColor(Color.parseColor(activity.getResources().getString(R.color.color_tregio_vang)));
             } else {// trễ > 15 phút
                 tvStatus.setTextColor(Color.parseColor(activity.getResources().getString(R.color.color_tregio_do)));
@@ -610,6 +619,7 @@ public class FlightDetail_Fragment extends Supper_Fragment implements View.OnCli
      * failure, which makes ShareTask skip sharing.
      */
     private String storeImage(Bitmap imageData, String fileName) {
+        BufferedOutputStream bos = null;
         // get path to external storage (SD card)
         String iconsStoragePath = Environment.getExternalStorageDirectory()
                 + "/" + activity.getString(R.string.app_name) + "/";
@@ -626,7 +636,7 @@ public class FlightDetail_Fragment extends Supper_Fragment implements View.OnCli
             }
             FileOutputStream fileOutputStream = new FileOutputStream(fileImg);
 
-            BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
+            bos = new BufferedOutputStream(fileOutputStream);
 
             // Quality 100 is the highest JPEG quality.
             imageData.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -636,6 +646,10 @@ public class FlightDetail_Fragment extends Supper_Fragment implements View.OnCli
             return fileImg.getPath();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (bos != null) bos.close();
+            } catch (Exception ignored) {
+            }
         }
         return null;
     }

@@ -90,6 +90,11 @@ public class FlightsFrom_Fragment extends Supper_Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
+    	// A fragment the system recreates skips getInstance, so it takes its activity and data here.
+    	if (mActivity == null) {
+    		mActivity = (Main_Activity) getActivity();
+    		createData();
+    	}
     	mHandler = new Handler();
     	// cycles the status shown by the flight list every few seconds
     	mHandler.postDelayed(new Runnable() {
@@ -198,6 +203,8 @@ public class FlightsFrom_Fragment extends Supper_Fragment implements
 	    mSearchFlightTask.cancel(true);
 	    mSearchFlightTask = null;
 	}
+	// Ends the status loop started in onCreate.
+	mHandler.removeCallbacksAndMessages(null);
 	super.onDestroy();
     }
 
@@ -273,6 +280,11 @@ public class FlightsFrom_Fragment extends Supper_Fragment implements
 			}
     	}
 		
+    	// A pull that starts no load (at an end of the time list, or with no airport yet) is
+    	// completed here; a load completes it when it ends.
+    	if (!isLoading) {
+    		lvFlight.onRefreshComplete();
+    	}
     }
     public void updateData(Airport _airport) {
     	// A null airport is ignored. Until the first non-null call, refreshData does nothing.
@@ -604,6 +616,8 @@ public class FlightsFrom_Fragment extends Supper_Fragment implements
     	
     }
     private class SearchFlightTask extends AsyncTask<String, Void, List<Flight>> {
+    	// Copied on the main thread, since a load may refill the list while the search runs.
+    	private final List<Flight> mFlights = new ArrayList<Flight>(flights);
 
 		@Override
 		protected List<Flight> doInBackground(String... params) {
@@ -613,8 +627,8 @@ public class FlightsFrom_Fragment extends Supper_Fragment implements
 			List<Flight> result = new ArrayList<Flight>();
 			Flight flight;
 			String fNumber, fCityTo, fCityFrom;
-			for(int i = 0; i < mFlightAdapter.getCount(); i++){
-				flight = (Flight) mFlightAdapter.getItem(i);
+			for(int i = 0; i < mFlights.size(); i++){
+				flight = mFlights.get(i);
 				fNumber = flight.getAirnumber().toLowerCase(Locale.getDefault());
 				fCityTo = flight.getTo_city().toLowerCase(Locale.getDefault());
 				fCityFrom = flight.getFrom_city().toLowerCase(Locale.getDefault());

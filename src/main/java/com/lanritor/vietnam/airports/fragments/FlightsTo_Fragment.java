@@ -65,6 +65,7 @@ public class FlightsTo_Fragment extends Supper_Fragment implements OnClickListen
 	private int mItemFlightSearchSelected;
 
 	private short mStatusFlights;
+	private Handler handler;
 
 	// Use this instead of the constructor: it sets the activity and builds the adapters that
 	// onCreate and onActivityCreated rely on.
@@ -78,10 +79,15 @@ public class FlightsTo_Fragment extends Supper_Fragment implements OnClickListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment the system recreates skips getInstance, so it takes its activity and data here.
+		if (mActivity == null) {
+			mActivity = (Main_Activity) getActivity();
+			createData();
+		}
 
-		final Handler handler = new Handler();
+		handler = new Handler();
 		// Starting 5 s after creation, the status value steps 1, 2, 3, 0, ... every 3 s and the
-		// list is redrawn with it. Needs flightAdapter, which getInstance creates.
+		// list is redrawn with it. Needs flightAdapter, which createData builds.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -192,6 +198,9 @@ public class FlightsTo_Fragment extends Supper_Fragment implements OnClickListen
 			mSearchFlightTask = null;
 		}
 
+		// Ends the status loop started in onCreate.
+		handler.removeCallbacksAndMessages(null);
+
 		super.onDestroy();
 	}
 
@@ -288,6 +297,12 @@ public class FlightsTo_Fragment extends Supper_Fragment implements OnClickListen
 				refreshData();
 				mActivity.updateFlightFrom(mAirport);
 			}
+		}
+
+		// A pull that starts no load (at an end of the time list, or with no airport yet) is
+		// completed here; a load completes it when it ends.
+		if (!isLoading) {
+			mLvFlight.onRefreshComplete();
 		}
 	}
 
@@ -670,6 +685,8 @@ public class FlightsTo_Fragment extends Supper_Fragment implements OnClickListen
 	}
 
 	private class SearchFlightTask extends AsyncTask<String, Void, List<Flight>> {
+		// Copied on the main thread, since a load may refill the list while the search runs.
+		private final List<Flight> mFlights = new ArrayList<>(flights);
 
 		@Override
 		protected List<Flight> doInBackground(String... params) {
@@ -683,8 +700,8 @@ public class FlightsTo_Fragment extends Supper_Fragment implements OnClickListen
 			String airnumberAdapter;
 			String cityToAdapter;
 			String cityFromAdapter;
-			for (int i = 0; i < FlightsTo_Fragment.this.flightAdapter.getCount(); i++) {
-				flightAdapter = FlightsTo_Fragment.this.flightAdapter.getItem(i);
+			for (int i = 0; i < mFlights.size(); i++) {
+				flightAdapter = mFlights.get(i);
 
 				airnumberAdapter = flightAdapter.getAirnumber().toLowerCase();
 				cityToAdapter = flightAdapter.getTo_city().toLowerCase();
