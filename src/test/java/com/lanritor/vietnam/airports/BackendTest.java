@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The airports, location, departures and arrivals jobs against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,9 @@ public class BackendTest {
 
 	@Test
 	public void theLocationAirportOpensItsDeparturesAndArrivals() {
+		// Each load runs through at once, as a fast network may finish it before the main thread
+		// has shown the arrivals page.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Main_Activity activity = App.launch(true);
 
 		assertEquals(2, App.pager(activity).getCurrentItem());

@@ -524,7 +524,7 @@ public class FlightsTo_Fragment extends Supper_Fragment implements OnClickListen
 			List<Flight> flights = new ArrayList<>();
 			Services services = new Services();
 
-			if (isConnectInternet()) {
+			if (mActivity.isHasNetwork()) {
 				flights = services.getFlightsOnline(2, iata, mStrDate, mTimeFrom, mTimeTo, flights);
 				Log.e("AVN: flights to online", flights.size() + "");
 
