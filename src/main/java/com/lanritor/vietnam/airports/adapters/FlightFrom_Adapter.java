@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lanritor.vietnam.airports.R;
 import com.lanritor.vietnam.airports.entitys.Flight;
+import com.lanritor.vietnam.airports.services.Datas;
 import com.lanritor.vietnam.airports.services.Services;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class FlightFrom_Adapter extends ArrayAdapter<Flight> {
 		mViHolder.tvCityTo.setText(flight.getTo_city().split(",")[0]);
 		mViHolder.tvCityTo.setSelected(true);
 		mViHolder.tvTimeFrom.setText(flight.getDep_schd().substring(11, 16));
-		if("scheduled".equalsIgnoreCase(flight.getStatus())){
+		if(Datas.STATUS_FLIGHT_SCHEDULED.equalsIgnoreCase(flight.getStatus())){
 			// For flights not yet off the ground, delay runs from the scheduled departure to now,
 			// so a departure still in the future gives a negative value and band 0.
 			long timeDelay = System.currentTimeMillis() -
@@ -102,7 +103,7 @@ public class FlightFrom_Adapter extends ArrayAdapter<Flight> {
 				mViHolder.tvStatus.setText("Chưa bay");
 				setColorRemark(mViHolder, timeDelay);
 			}
-		} else if ("departed".equalsIgnoreCase(flight
+		} else if (Datas.STATUS_FLIGHT_DEPARTED.equalsIgnoreCase(flight
 				.getStatus())) {
 			// Departed and airborne flights compare the actual departure with the scheduled one
 			// instead of with the clock.
@@ -127,7 +128,7 @@ public class FlightFrom_Adapter extends ArrayAdapter<Flight> {
 				mViHolder.tvStatus.setText("Đã cất cánh");
 				setColorRemark(mViHolder, timeDelay);
 			}
-		} else if ("airborne".equalsIgnoreCase(flight
+		} else if (Datas.STATUS_FLIGHT_AIRBORNE.equalsIgnoreCase(flight
 				.getStatus())) {
 			long timeDelay = mServices.convertStringToTime(flight.getDeparture())
 					- mServices.convertStringToTime(flight.getDep_schd());
@@ -150,7 +151,7 @@ public class FlightFrom_Adapter extends ArrayAdapter<Flight> {
 				mViHolder.tvStatus.setText("Đang bay");
 				setColorRemark(mViHolder, timeDelay);
 			}
-		} else if ("landed".equalsIgnoreCase(flight
+		} else if (Datas.STATUS_FLIGHT_LANDED.equalsIgnoreCase(flight
 				.getStatus())) {
 			// Landed flights measure delay on arrival, as actual arrival minus scheduled arrival.
 			long timeDelay = mServices.convertStringToTime(flight.getArrival())
@@ -174,7 +175,7 @@ public class FlightFrom_Adapter extends ArrayAdapter<Flight> {
 				mViHolder.tvStatus.setText("Đã hạ cánh");
 				setColorRemark(mViHolder, timeDelay);
 			}
-		} else if ("delayed".equalsIgnoreCase(flight
+		} else if (Datas.STATUS_FLIGHT_DELAYED.equalsIgnoreCase(flight
 				.getStatus())) {
 			long timeDelay = System.currentTimeMillis() -
 					mServices.convertStringToTime(flight.getDep_schd());
@@ -186,7 +187,7 @@ public class FlightFrom_Adapter extends ArrayAdapter<Flight> {
 						mServices.convertTimeToString(timeDelay, false, true));	
 				setColorRemark(mViHolder, timeDelay);
 			}
-		} else if ("estimated".equalsIgnoreCase(flight
+		} else if (Datas.STATUS_FLIGHT_ESTIMATED.equalsIgnoreCase(flight
 				.getStatus())) {
 			long timeDelay = System.currentTimeMillis() -
 					mServices.convertStringToTime(flight.getDep_schd());
@@ -208,7 +209,7 @@ public class FlightFrom_Adapter extends ArrayAdapter<Flight> {
 				mViHolder.tvStatus.setText("Chưa bay");
 				setColorRemark(mViHolder, timeDelay);
 			}
-		} else if ("canceled".equalsIgnoreCase(flight
+		} else if (Datas.STATUS_FLIGHT_CANCELED.equalsIgnoreCase(flight
 				.getStatus())) {
 			if(mStatus == 3){
 				mViHolder.tvStatus.setText("Canceled");
@@ -219,7 +220,7 @@ public class FlightFrom_Adapter extends ArrayAdapter<Flight> {
 				mViHolder.tvStatus.setText("Hủy chuyến");
 				setColorRemark(mViHolder, (long)DateUtils.DAY_IN_MILLIS);
 			}
-		} else if ("unknown".equalsIgnoreCase(flight
+		} else if (Datas.STATUS_FLIGHT_UNKNOWN.equalsIgnoreCase(flight
 				.getStatus())) {
 			// Unknown statuses show the check-in text in white and skip delay colouring. Statuses
 			// not listed show the raw status text.
@@ -232,7 +233,7 @@ public class FlightFrom_Adapter extends ArrayAdapter<Flight> {
 		// The icon name is "b" plus the first two characters of the flight number in lower case,
 		// so "VN123" gives "bvn". With no matching drawable, the default airline icon is used.
 		if (flight.getAirnumber().length() >= 2) {
-			String 	nameIcon = "b<?>.png".replace("<?>",
+			String 	nameIcon = Datas.IMAGE.replace("<?>",
 					flight.getAirnumber().substring(0, 2).toLowerCase());
 			int 	idIcon = getIdentifier(mContext, nameIcon);
 			if (idIcon != 0) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lanritor.vietnam.airports.R;
 import com.lanritor.vietnam.airports.entitys.Flight;
+import com.lanritor.vietnam.airports.services.Datas;
 import com.lanritor.vietnam.airports.services.Services;
 
 @SuppressLint({ "DefaultLocale", "InflateParams" })
@@ -91,7 +92,7 @@ public class FlightSearch_Adapter extends ArrayAdapter<Flight> {
 		// The icon name is "b" plus the lower-cased two-character prefix of the flight number,
 		// falling back to the default airline icon.
 		if (flight.getAirnumber().length() >= 2) {
-			String nameIcon = "b<?>.png".replace("<?>",
+			String nameIcon = Datas.IMAGE.replace("<?>",
 					flight.getAirnumber().substring(0, 2).toLowerCase());
 			int idIcon = getIdentifier(mContext, nameIcon);
 			if (idIcon != 0) {

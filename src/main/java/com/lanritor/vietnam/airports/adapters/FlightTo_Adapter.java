@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lanritor.vietnam.airports.R;
 import com.lanritor.vietnam.airports.entitys.Flight;
+import com.lanritor.vietnam.airports.services.Datas;
 import com.lanritor.vietnam.airports.services.Services;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class FlightTo_Adapter extends ArrayAdapter<Flight> {
 			final String iata = flight.getAirnumber().substring(0, 2)
 					.toLowerCase();
 			// For example, "VN123" gives "vn" and then "bvn.png".
-			final String nameFile = "b<?>.png".replace("<?>", iata);
+			final String nameFile = Datas.IMAGE.replace("<?>", iata);
 			// 0 means no drawable has that name, so the default icon is used.
 			int identifier = getIdentifier(mContext, nameFile);
 			if (identifier != 0) {
@@ -86,7 +87,7 @@ public class FlightTo_Adapter extends ArrayAdapter<Flight> {
 		// A marquee TextView scrolls only while it is selected.
 		mViHolder.tvCity.setSelected(true);
 		// set status flight
-		if ("scheduled".equalsIgnoreCase(flight.getStatus())) {
+		if (Datas.STATUS_FLIGHT_SCHEDULED.equalsIgnoreCase(flight.getStatus())) {
 			// Not yet departed, so the delay is measured against the current time. It is negative
 			// before the scheduled time, which counts as on time.
 			delay = System.currentTimeMillis()
@@ -111,7 +112,7 @@ public class FlightTo_Adapter extends ArrayAdapter<Flight> {
 				mViHolder.tvStatus.setText("Chưa bay");
 				setColorRemark(mViHolder, delay);
 			}
-		} else if ("departed".equalsIgnoreCase(flight.getStatus())) {
+		} else if (Datas.STATUS_FLIGHT_DEPARTED.equalsIgnoreCase(flight.getStatus())) {
 			// After departure, the delay is the actual departure time minus the scheduled one.
 			delay = mServices.convertStringToTime(flight.getDeparture())
 					- mServices.convertStringToTime(flight.getDep_schd());
@@ -134,7 +135,7 @@ public class FlightTo_Adapter extends ArrayAdapter<Flight> {
 				mViHolder.tvStatus.setText("Đã cất cánh");
 				setColorRemark(mViHolder, delay);
 			}
-		} else if ("airborne".equalsIgnoreCase(flight.getStatus())) {
+		} else if (Datas.STATUS_FLIGHT_AIRBORNE.equalsIgnoreCase(flight.getStatus())) {
 			delay = mServices.convertStringToTime(flight.getDeparture())
 					- mServices.convertStringToTime(flight.getDep_schd());
 			if (mStatus == 1) {
@@ -156,7 +157,7 @@ public class FlightTo_Adapter extends ArrayAdapter<Flight> {
 				mViHolder.tvStatus.setText("Đang bay");
 				setColorRemark(mViHolder, delay);
 			}
-		} else if ("landed".equalsIgnoreCase(flight.getStatus())) {
+		} else if (Datas.STATUS_FLIGHT_LANDED.equalsIgnoreCase(flight.getStatus())) {
 			// For landed flights, the delay compares arrival times instead of departure times.
 			delay = mServices.convertStringToTime(flight.getArrival())
 					- mServices.convertStringToTime(flight.getArr_schd());
@@ -179,7 +180,7 @@ public class FlightTo_Adapter extends ArrayAdapter<Flight> {
 				mViHolder.tvStatus.setText("Đã hạ cánh");
 				setColorRemark(mViHolder, delay);
 			}
-		} else if ("delayed".equalsIgnoreCase(flight.getStatus())) {
+		} else if (Datas.STATUS_FLIGHT_DELAYED.equalsIgnoreCase(flight.getStatus())) {
 			delay = mServices.convertStringToTime(flight.getDeparture())
 					- mServices.convertStringToTime(flight.getDep_schd());
 			// Delayed flights ignore modes 1 and 2 and always show the delay or the English label.
@@ -191,7 +192,7 @@ public class FlightTo_Adapter extends ArrayAdapter<Flight> {
 						+ mServices.convertTimeToString(delay, false, true));
 				setColorRemark(mViHolder, delay);
 			}
-		} else if ("estimated".equalsIgnoreCase(flight.getStatus())) {
+		} else if (Datas.STATUS_FLIGHT_ESTIMATED.equalsIgnoreCase(flight.getStatus())) {
 			delay = System.currentTimeMillis()
 					- mServices.convertStringToTime(flight.getDep_schd());
 			if (mStatus == 1) {
@@ -213,7 +214,7 @@ public class FlightTo_Adapter extends ArrayAdapter<Flight> {
 				mViHolder.tvStatus.setText("Chưa bay");
 				setColorRemark(mViHolder, delay);
 			}
-		} else if ("canceled".equalsIgnoreCase(flight.getStatus())) {
+		} else if (Datas.STATUS_FLIGHT_CANCELED.equalsIgnoreCase(flight.getStatus())) {
 			if (mStatus == 3) {
 				mViHolder.tvStatus.setText("Canceled");
 				// Passing one day (86400000 ms) puts cancelled flights in colour bucket 2.
@@ -222,7 +223,7 @@ public class FlightTo_Adapter extends ArrayAdapter<Flight> {
 				mViHolder.tvStatus.setText("Hủy chuyến");
 				setColorRemark(mViHolder, 86400000L);
 			}
-		} else if ("unknown".equalsIgnoreCase(flight.getStatus())) {
+		} else if (Datas.STATUS_FLIGHT_UNKNOWN.equalsIgnoreCase(flight.getStatus())) {
 			mViHolder.tvStatus.setText(flight.getCheckout());
 			mViHolder.tvStatus.setTextColor(Color.WHITE);
 		} else {

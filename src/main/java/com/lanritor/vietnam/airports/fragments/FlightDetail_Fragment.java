@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.lanritor.vietnam.airports.R;
 import com.lanritor.vietnam.airports.activities.Main_Activity;
 import com.lanritor.vietnam.airports.entitys.Flight;
+import com.lanritor.vietnam.airports.services.Datas;
 import com.lanritor.vietnam.airports.services.Services;
 
 import java.io.BufferedOutputStream;
@@ -229,7 +230,7 @@ public class FlightDetail_Fragment extends Supper_Fragment implements View.OnCli
      * speed. getStatus() must not be null here.
      */
     public void moveFilght() {
-        if (mFlight != null && mFlight.getStatus().equalsIgnoreCase("airborne")) {
+        if (mFlight != null && mFlight.getStatus().equalsIgnoreCase(Datas.STATUS_FLIGHT_AIRBORNE)) {
             handler.removeCallbacks(runMoveFlight);
             if (sbProgessFlight != null && sbProgessFlight.getProgress() > 0 && sbProgessFlight
                     .getProgress() < sbProgessFlight.getMax()) {
@@ -321,7 +322,7 @@ public class FlightDetail_Fragment extends Supper_Fragment implements View.OnCli
             // compares arrival times. Scheduled, estimated, delayed and canceled force progress to
             // 0, and landed forces it to the maximum. Unknown and other statuses keep the
             // time-based progress.
-            if ("scheduled".equalsIgnoreCase(mFlight.getStatus())) {// Chưa bay
+            if (Datas.STATUS_FLIGHT_SCHEDULED.equalsIgnoreCase(mFlight.getStatus())) {// Chưa bay
                 deltaTime = System.currentTimeMillis() - services.convertStringToTime(mFlight.getDep_schd());
                 if (deltaTime < 300000) {// đúng giờ(5 phút)
                     tvStatus.setText("Chưa bay - Đúng giờ");
@@ -330,7 +331,7 @@ public class FlightDetail_Fragment extends Supper_Fragment implements View.OnCli
                 }
                 timeCurrent = 0;
                 progressFlight = 0;
-            } else if ("departed".equalsIgnoreCase(mFlight.getStatus())) { // Đã cất cánh
+            } else if (Datas.STATUS_FLIGHT_DEPARTED.equalsIgnoreCase(mFlight.getStatus())) { // Đã cất cánh
                 deltaTime = services.convertStringToTime(mFlight.getDeparture()) - services.convertStringToTime(mFlight.getDep_schd());
                 if (deltaTime < 300000) {
                     tvStatus.setText("Đã cất cánh - Đúng giờ");
@@ -338,7 +339,7 @@ public class FlightDetail_Fragment extends Supper_Fragment implements View.OnCli
                     tvStatus.setText("Đã cất cánh - Trễ " + services.convertTimeToString(deltaTime, false, true));
                 }
 
-            } else if ("airborne".equalsIgnoreCase(mFlight.getStatus())) { // Đang bay
+            } else if (Datas.STATUS_FLIGHT_AIRBORNE.equalsIgnoreCase(mFlight.getStatus())) { // Đang bay
                 deltaTime = services.convertStringToTime(mFlight.getDeparture()) - services.convertStringToTime(mFlight.getDep_schd());
                 if (deltaTime < 300000) {
                     tvStatus.setText("Đang bay - Đúng giờ");
@@ -346,7 +347,7 @@ public class FlightDetail_Fragment extends Supper_Fragment implements View.OnCli
                     tvStatus.setText("Đang bay - Trễ " + services.convertTimeToString(deltaTime, false, true));
                 }
 
-            } else if ("landed".equalsIgnoreCase(mFlight.getStatus())) { // Đã hạ cánh
+            } else if (Datas.STATUS_FLIGHT_LANDED.equalsIgnoreCase(mFlight.getStatus())) { // Đã hạ cánh
                 deltaTime = services.convertStringToTime(mFlight.getArrival()) - services.convertStringToTime(mFlight.getArr_schd());
                 if (deltaTime < 300000) {
                     tvStatus.setText("Đã hạ cánh - Đúng giờ");
@@ -356,7 +357,7 @@ public class FlightDetail_Fragment extends Supper_Fragment implements View.OnCli
 
                 timeCurrent = theTimeFly;
                 progressFlight = sbProgessFlight.getMax();
-            } else if ("delayed".equalsIgnoreCase(mFlight.getStatus())) {// delayed
+            } else if (Datas.STATUS_FLIGHT_DELAYED.equalsIgnoreCase(mFlight.getStatus())) {// delayed
                 // Type 1 measures the delay from now against the scheduled departure. Type 2
                 // measures it from the actual departure. Other types leave deltaTime at -1.
                 switch (mFlight.getType()) {
@@ -371,7 +372,7 @@ public class FlightDetail_Fragment extends Supper_Fragment implements View.OnCli
                 timeCurrent = 0;
                 progressFlight = 0;
 
-            } else if ("estimated".equalsIgnoreCase(mFlight.getStatus())) {
+            } else if (Datas.STATUS_FLIGHT_ESTIMATED.equalsIgnoreCase(mFlight.getStatus())) {
                 deltaTime = System.currentTimeMillis() - services.convertStringToTime(mFlight.getDep_schd());
                 if (deltaTime < 300000) {// đúng giờ(5 phút)
                     tvStatus.setText("Chưa bay - Đúng giờ");
@@ -380,12 +381,12 @@ public class FlightDetail_Fragment extends Supper_Fragment implements View.OnCli
                 }
                 timeCurrent = 0;
                 progressFlight = 0;
-            } else if ("canceled".equalsIgnoreCase(mFlight.getStatus())) {// cancel
+            } else if (Datas.STATUS_FLIGHT_CANCELED.equalsIgnoreCase(mFlight.getStatus())) {// cancel
                 tvStatus.setText("Hủy chuyến");
                 deltaTime = 24 * 60 * 60 * 1000l;
                 timeCurrent = 0;
                 progressFlight = 0;
-            } else if ("unknown".equalsIgnoreCase(mFlight.getStatus())) {// unknown
+            } else if (Datas.STATUS_FLIGHT_UNKNOWN.equalsIgnoreCase(mFlight.getStatus())) {// unknown
                 tvStatus.setText("Không xác định");
                 deltaTime = 24 * 60 * 60 * 1000l;
             } else {
@@ -452,7 +453,7 @@ public class FlightDetail_Fragment extends Supper_Fragment implements View.OnCli
             // icon. Flight numbers shorter than two characters leave the icon unchanged.
             if (mFlight.getAirnumber().length() >= 2) {
                 String iconName = mFlight.getAirnumber().substring(0, 2).toLowerCase(Locale.getDefault());
-                int resId = getIdentifier(activity, "b<?>.png".replace("<?>", iconName));
+                int resId = getIdentifier(activity, Datas.IMAGE.replace("<?>", iconName));
                 if (resId != 0) {
                     ivIconFlight.setImageResource(resId);
                 } else {

@@ -217,7 +217,7 @@ public class Services {
 			String iata, String date, String timeFrom, String timeTo,
 			List<Flight> flights) {
 		StringBuffer bufferUrl = new StringBuffer();
-		bufferUrl.append("http://apiairline.example/api-v2").append("/get-airinfo?ver=2");
+		bufferUrl.append("http://apiairline.example/api-v2").append(Datas.URL_GET_FLIGHTS);
 		bufferUrl.append("&iata=").append(iata);
 		// 0, 1 and 2 map to ALL, DEP and ARR. Any other value sends no direction parameter at all.
 		switch (typeFlight) {
@@ -255,10 +255,10 @@ public class Services {
 						// The server sends "1970-01-01 07:00:00", which is epoch zero shown in
 						// GMT+7, when it has no actual time. The scheduled time is used in its
 						// place so the status check below always has a real time to compare.
-						if(departure.equalsIgnoreCase("1970-01-01 07:00:00")){
+						if(departure.equalsIgnoreCase(Datas.DATE_DEFAULT)){
 							departure = dep_schd;
 						}
-						if(arrival.equalsIgnoreCase("1970-01-01 07:00:00")){
+						if(arrival.equalsIgnoreCase(Datas.DATE_DEFAULT)){
 							arrival = arr_schd;
 						}
 						
@@ -278,18 +278,18 @@ public class Services {
 						String status = jsonObject2.getString("Status");
 						// "unknown" is shown as landed. Every other status is passed through
 						// unchanged.
-						if("unknown".equalsIgnoreCase(status)){
-							status = "landed";
-						} else if("departed".equalsIgnoreCase(status)){
+						if(Datas.STATUS_FLIGHT_UNKNOWN.equalsIgnoreCase(status)){
+							status = Datas.STATUS_FLIGHT_LANDED;
+						} else if(Datas.STATUS_FLIGHT_DEPARTED.equalsIgnoreCase(status)){
 							long timeCurrent = System.currentTimeMillis();
 							// 1800000 ms is 30 minutes. A departed flight counts as landed 30
 							// minutes after arrival, and as airborne 30 minutes after departure.
 							// Before that it keeps "departed". An unparsable arrival yields -1, so
 							// the difference is huge and the flight counts as landed.
 							if((timeCurrent - services.convertStringToTime(arrival)) >= 1800000){
-								status = "landed";
+								status = Datas.STATUS_FLIGHT_LANDED;
 							} else if((timeCurrent - services.convertStringToTime(departure)) >= 1800000){
-								status = "airborne";
+								status = Datas.STATUS_FLIGHT_AIRBORNE;
 							}
 						}
 						
@@ -540,7 +540,7 @@ public class Services {
 	
 	// remove all airport
 	public synchronized int removeAllAriport(){
-		return removeAllRowOfTable("airport");
+		return removeAllRowOfTable(Datas.TAB_AIRPORT_DB);
 	}
 	
 	// remove old flights
@@ -594,7 +594,7 @@ public class Services {
 					}
 				}				
 				if(!"".equalsIgnoreCase(query)){
-					count = SQLiteDatabaseStatic.database.delete("flight", query, whereArgs);
+					count = SQLiteDatabaseStatic.database.delete(Datas.TAB_FLIGHT_DB, query, whereArgs);
 				}					
 			}
 		} catch (Exception e) {
@@ -618,7 +618,7 @@ public class Services {
 			
 			// Rows are only inserted, never replaced. A clash with an existing row returns -1
 			// without throwing, and that airport is skipped.
-			SQLiteDatabaseStatic.database.insert("airport",
+			SQLiteDatabaseStatic.database.insert(Datas.TAB_AIRPORT_DB,
 					null, values);
 		}		
 	}
@@ -673,7 +673,7 @@ public class Services {
 					
 					if(cursor.getCount() == 0){						
 						// insert
-						SQLiteDatabaseStatic.database.insert("flight",
+						SQLiteDatabaseStatic.database.insert(Datas.TAB_FLIGHT_DB,
 								null, values);
 						
 						// Only insertions are counted. Updated rows are not included in the
@@ -691,7 +691,7 @@ public class Services {
 						
 						// The update reuses the same six-field key, so every stored row matching
 						// it is overwritten.
-						SQLiteDatabaseStatic.database.update("flight",
+						SQLiteDatabaseStatic.database.update(Datas.TAB_FLIGHT_DB,
 								values, strWhere, whereArgs);
 					}
 					
@@ -711,12 +711,12 @@ public class Services {
 		long timeCurrent = System.currentTimeMillis();
 		// The same timestamp value goes into both the header and the hash. It must be read once
 		// and shared.
-		request.addHeader("TIMESTAMP", String.valueOf(timeCurrent));
+		request.addHeader(Datas.TIMESTAMP, String.valueOf(timeCurrent));
 		// create hash from url, timestamp and shared salt
 		hash = url + timeCurrent + "HASH_SALT_PLACEHOLDER";
 		// create hash sha256
 		hash = sha256(hash);
-		request.addHeader("HASH", hash);
+		request.addHeader(Datas.HASH, hash);
 	}
 	
 	// remove all row of table
