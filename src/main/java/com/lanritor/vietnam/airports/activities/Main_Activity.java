@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -262,7 +263,7 @@ public class Main_Activity extends ActionBarActivity implements
 		// A new dialog is built only when none is showing, so repeated calls do not stack dialogs.
 		if (dialogNetwork == null || !dialogNetwork.isShowing()) {
 			dialogNetwork = new AlertDialog.Builder(this).create();
-			dialogNetwork.setIcon((getResources().getDrawable(R.drawable.ic_launcher)));
+			dialogNetwork.setIcon(getResources().getDrawable(R.drawable.ic_launcher));
 			dialogNetwork.setTitle("Thông báo");
 			dialogNetwork
 					.setMessage("Thiết bị của bạn hiện không có kết nối Internet! Vui lòng bật kết nối Wifi hoặc 3G để sử dụng ứng dụng!");
@@ -272,7 +273,7 @@ public class Main_Activity extends ActionBarActivity implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// Present the WiFi picker screen.
-							startActivity(new Intent("android.net.wifi.PICK_WIFI_NETWORK"));
+							startActivity(new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK));
 						}
 					});
 

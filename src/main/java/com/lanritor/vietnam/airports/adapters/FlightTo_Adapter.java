@@ -3,6 +3,7 @@ package com.lanritor.vietnam.airports.adapters;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,10 +219,10 @@ public class FlightTo_Adapter extends ArrayAdapter<Flight> {
 			if (mStatus == 3) {
 				mViHolder.tvStatus.setText("Canceled");
 				// Passing one day (86400000 ms) puts cancelled flights in colour bucket 2.
-				setColorRemark(mViHolder, 86400000L);
+				setColorRemark(mViHolder, DateUtils.DAY_IN_MILLIS);
 			} else {
 				mViHolder.tvStatus.setText("Hủy chuyến");
-				setColorRemark(mViHolder, 86400000L);
+				setColorRemark(mViHolder, DateUtils.DAY_IN_MILLIS);
 			}
 		} else if (Datas.STATUS_FLIGHT_UNKNOWN.equalsIgnoreCase(flight.getStatus())) {
 			mViHolder.tvStatus.setText(flight.getCheckout());

@@ -424,7 +424,7 @@ public class FlightsFrom_Fragment extends Supper_Fragment implements
 		    if (Services.mItemTimeSelected == i) {
 			itemTime.setBackgroundResource(R.color.bg_item_selected);
 		    } else {
-			itemTime.setBackgroundColor(0);
+			itemTime.setBackgroundColor(Color.TRANSPARENT);
 		    }
 		}
 	    }

@@ -5,12 +5,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -478,18 +480,18 @@ public class FlightsTo_Fragment extends Supper_Fragment implements OnClickListen
 
 			// Slot index picks the date and hour window: index 0 is the whole previous day, the
 			// last index the whole next day, and each index i between covers hours (i-1)*4 to i*4
-			// of the app-open day, e.g. i=2 gives 04:00 to 08:00. 86400000 ms is one day.
+			// of the app-open day, e.g. i=2 gives 04:00 to 08:00.
 			int timeFrom = 0;
 			int timeTo = 24;
 			long time = Services.timeOpenApp;
 
 			if (Services.mItemTimeSelected == 0) {
 
-				time = Services.timeOpenApp - 86400000;
+				time = Services.timeOpenApp - DateUtils.DAY_IN_MILLIS;
 
 			} else if (Services.mItemTimeSelected == timeAdapter.getCount() - 1) {
 
-				time = Services.timeOpenApp + 86400000;
+				time = Services.timeOpenApp + DateUtils.DAY_IN_MILLIS;
 
 			} else {
 				timeFrom = (Services.mItemTimeSelected - 1) * 4;
@@ -629,7 +631,7 @@ public class FlightsTo_Fragment extends Supper_Fragment implements OnClickListen
 					if (position == i) {
 						child.setBackgroundResource(R.color.bg_item_selected);
 					} else {
-						child.setBackgroundColor(0);
+						child.setBackgroundColor(Color.TRANSPARENT);
 					}
 				}
 			}
@@ -660,7 +662,7 @@ public class FlightsTo_Fragment extends Supper_Fragment implements OnClickListen
 					if (position == i) {
 						child.setBackgroundResource(R.color.bg_item_selected);
 					} else {
-						child.setBackgroundColor(0);
+						child.setBackgroundColor(Color.TRANSPARENT);
 					}
 				}
 			}
