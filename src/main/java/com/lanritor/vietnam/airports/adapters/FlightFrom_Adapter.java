@@ -68,7 +68,7 @@ public class FlightFrom_Adapter extends ArrayAdapter<Flight> {
 		} else {
 			mViHolder = (ViewHolder) convertView.getTag();
 		}
-		Flight flight = (Flight) (flights.get(position));
+		Flight flight = flights.get(position);
 		
 		// Takes characters 11 to 15, so the schedule string must be at least 16 long. For a value
 		// laid out as yyyy-MM-dd HH:mm:ss this is the HH:mm part.
@@ -215,10 +215,10 @@ public class FlightFrom_Adapter extends ArrayAdapter<Flight> {
 				mViHolder.tvStatus.setText("Canceled");
 				// A full day always falls in band 2 of calcuTimeDelay, so cancellations take the
 				// color_tregio_do colour.
-				setColorRemark(mViHolder, (long)DateUtils.DAY_IN_MILLIS);
+				setColorRemark(mViHolder, DateUtils.DAY_IN_MILLIS);
 			}else {
 				mViHolder.tvStatus.setText("Hủy chuyến");
-				setColorRemark(mViHolder, (long)DateUtils.DAY_IN_MILLIS);
+				setColorRemark(mViHolder, DateUtils.DAY_IN_MILLIS);
 			}
 		} else if (Datas.STATUS_FLIGHT_UNKNOWN.equalsIgnoreCase(flight
 				.getStatus())) {

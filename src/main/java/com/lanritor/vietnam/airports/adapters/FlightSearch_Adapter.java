@@ -60,7 +60,7 @@ public class FlightSearch_Adapter extends ArrayAdapter<Flight> {
 		} else
 			mViHolder = (ViewHolder) convertView.getTag();
 		
-		Flight flight = (Flight) getItem(position);
+		Flight flight = getItem(position);
 		
 		mViHolder.tvNameFlight.setText(flight.getAirnumber());
 

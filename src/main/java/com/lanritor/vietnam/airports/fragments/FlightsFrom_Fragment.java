@@ -377,7 +377,7 @@ public class FlightsFrom_Fragment extends Supper_Fragment implements
     	mFlightSearchAdapter.setmItemSelected(mItemFlightSearchSelected);
     	mFlightSearchAdapter.clear();
 		for(int i = 0; i < mFlightAdapter.getCount(); i++){
-			mFlightSearchAdapter.add((Flight) mFlightAdapter.getItem(i));
+			mFlightSearchAdapter.add(mFlightAdapter.getItem(i));
 		}
     	mDialogSearchFlight = new AlertDialog.Builder(mActivity).create();
     	mDialogSearchFlight.setIcon(R.drawable.ic_launcher);
@@ -464,7 +464,7 @@ public class FlightsFrom_Fragment extends Supper_Fragment implements
 			mFlightSearchAdapter.setmItemSelected(mItemFlightSearchSelected);
 			isShowSearchFlight = false;
 			mDialogSearchFlight.dismiss();
-			mActivity.updateFlightDetail((Flight)mFlightSearchAdapter.getItem(mItemFlightSearchSelected));
+			mActivity.updateFlightDetail(mFlightSearchAdapter.getItem(mItemFlightSearchSelected));
 	    	mActivity.setScreen(4);
 		}
     }
@@ -474,7 +474,7 @@ public class FlightsFrom_Fragment extends Supper_Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	    // the pull-to-refresh list counts its header row as position 0
-	    mActivity.updateFlightDetail((Flight)mFlightAdapter.getItem(position-1));
+	    mActivity.updateFlightDetail(mFlightAdapter.getItem(position-1));
 	    mActivity.setScreen(4);
 	}
     }
@@ -569,7 +569,7 @@ public class FlightsFrom_Fragment extends Supper_Fragment implements
 	    // The detail screen always follows the first flight of the new list, or gets null when the
 	    // list is empty.
 	    if(!mFlightAdapter.isEmpty()){
-	    	mActivity.updateFlightDetail((Flight) mFlightAdapter.getItem(0));
+	    	mActivity.updateFlightDetail(mFlightAdapter.getItem(0));
 	    } else {
 	    	mActivity.updateFlightDetail(null);
 	    }

@@ -697,17 +697,16 @@ public class FlightsTo_Fragment extends Supper_Fragment implements OnClickListen
 			List<Flight> flightSearchs;
 
 			flightSearchs = new ArrayList<>();
-			Flight flightAdapter;
-			Flight flightSearch;
+			Flight flight;
 			String airnumberAdapter;
 			String cityToAdapter;
 			String cityFromAdapter;
 			for (int i = 0; i < mFlights.size(); i++) {
-				flightAdapter = mFlights.get(i);
+				flight = mFlights.get(i);
 
-				airnumberAdapter = flightAdapter.getAirnumber().toLowerCase();
-				cityToAdapter = flightAdapter.getTo_city().toLowerCase();
-				cityFromAdapter = flightAdapter.getFrom_city().toLowerCase();
+				airnumberAdapter = flight.getAirnumber().toLowerCase();
+				cityToAdapter = flight.getTo_city().toLowerCase();
+				cityFromAdapter = flight.getFrom_city().toLowerCase();
 
 				// Case-insensitive substring match on flight number, destination city or origin
 				// city. An empty query matches every flight.
@@ -715,9 +714,7 @@ public class FlightsTo_Fragment extends Supper_Fragment implements OnClickListen
 						cityToAdapter.indexOf(params[0]) != -1 ||
 						cityFromAdapter.indexOf(params[0]) != -1) {
 
-					flightSearch = flightAdapter;
-
-					flightSearchs.add(flightSearch);
+					flightSearchs.add(flight);
 				}
 			}
 

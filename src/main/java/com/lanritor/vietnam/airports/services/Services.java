@@ -241,7 +241,6 @@ public class Services {
 					JSONArray airportArray = new JSONArray(jsonObject.getString("airinfo_list"));
 					JSONObject jsonObject2 = null;
 					Flight flight = null;
-					Services services = new Services();
 					for (int i = 0; i < airportArray.length(); i++) {
 						jsonObject2 = airportArray.getJSONObject(i);
 						
@@ -286,9 +285,9 @@ public class Services {
 							// minutes after arrival, and as airborne 30 minutes after departure.
 							// Before that it keeps "departed". An unparsable arrival yields -1, so
 							// the difference is huge and the flight counts as landed.
-							if((timeCurrent - services.convertStringToTime(arrival)) >= 1800000){
+							if((timeCurrent - convertStringToTime(arrival)) >= 1800000){
 								status = Datas.STATUS_FLIGHT_LANDED;
-							} else if((timeCurrent - services.convertStringToTime(departure)) >= 1800000){
+							} else if((timeCurrent - convertStringToTime(departure)) >= 1800000){
 								status = Datas.STATUS_FLIGHT_AIRBORNE;
 							}
 						}
@@ -550,10 +549,9 @@ public class Services {
 		try {
 			Cursor c = SQLiteDatabaseStatic.database.rawQuery(query, null);
 			if(c != null){
-				Services services = new Services();
 				// Yesterday is timeOpenApp minus 86,400,000 ms, formatted in GMT+7. timeOpenApp
 				// must be set before this runs.
-				String yesterday = services.convertTimeToStringDate("yyyy-MM-dd", (timeOpenApp - (24 * 3600000)));
+				String yesterday = convertTimeToStringDate("yyyy-MM-dd", (timeOpenApp - (24 * 3600000)));
 				List<String> arr_schds = new ArrayList<String>();
 				String dt;
 				int i;
