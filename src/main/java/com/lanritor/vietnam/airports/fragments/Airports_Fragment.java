@@ -155,11 +155,11 @@ public class Airports_Fragment extends Fragment implements
 			AsyncTask<List<Airport>, Void, Void> {
 		@Override
 		protected Void doInBackground(List<Airport>... params) {
-			Services misc = new Services();
+			Services services = new Services();
 			// The stored airports are replaced as a whole: all are removed, then the new list is
 			// inserted.
-			misc.removeAllAriport();
-			misc.updateAirports(params[0]);
+			services.removeAllAriport();
+			services.updateAirports(params[0]);
 			return null;
 		}
 	}

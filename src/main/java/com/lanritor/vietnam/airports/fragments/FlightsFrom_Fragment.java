@@ -403,7 +403,7 @@ public class FlightsFrom_Fragment extends Supper_Fragment implements
     	mDialogSearchFlight.setOnCancelListener(new OnCancelListener() {
 			
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				isShowSearchFlight = false;
 				
 			}

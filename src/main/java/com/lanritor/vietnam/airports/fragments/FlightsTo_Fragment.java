@@ -698,21 +698,21 @@ public class FlightsTo_Fragment extends Supper_Fragment implements OnClickListen
 
 			flightSearchs = new ArrayList<>();
 			Flight flight;
-			String airnumberAdapter;
-			String cityToAdapter;
-			String cityFromAdapter;
+			String airnumber;
+			String cityTo;
+			String cityFrom;
 			for (int i = 0; i < mFlights.size(); i++) {
 				flight = mFlights.get(i);
 
-				airnumberAdapter = flight.getAirnumber().toLowerCase();
-				cityToAdapter = flight.getTo_city().toLowerCase();
-				cityFromAdapter = flight.getFrom_city().toLowerCase();
+				airnumber = flight.getAirnumber().toLowerCase();
+				cityTo = flight.getTo_city().toLowerCase();
+				cityFrom = flight.getFrom_city().toLowerCase();
 
 				// Case-insensitive substring match on flight number, destination city or origin
 				// city. An empty query matches every flight.
-				if (airnumberAdapter.indexOf(params[0]) != -1 ||
-						cityToAdapter.indexOf(params[0]) != -1 ||
-						cityFromAdapter.indexOf(params[0]) != -1) {
+				if (airnumber.indexOf(params[0]) != -1 ||
+						cityTo.indexOf(params[0]) != -1 ||
+						cityFrom.indexOf(params[0]) != -1) {
 
 					flightSearchs.add(flight);
 				}

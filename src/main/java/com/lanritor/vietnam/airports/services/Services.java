@@ -238,18 +238,18 @@ public class Services {
 		if (jsonObject != null) {
 			try {
 				if (jsonObject.getBoolean("success")) {
-					JSONArray airportArray = new JSONArray(jsonObject.getString("airinfo_list"));
-					JSONObject jsonObject2 = null;
+					JSONArray flightArray = new JSONArray(jsonObject.getString("airinfo_list"));
+					JSONObject flightObject = null;
 					Flight flight = null;
-					for (int i = 0; i < airportArray.length(); i++) {
-						jsonObject2 = airportArray.getJSONObject(i);
+					for (int i = 0; i < flightArray.length(); i++) {
+						flightObject = flightArray.getJSONObject(i);
 						
 						flight = new Flight();
 						
-						String dep_schd = jsonObject2.getString("Dep_schd");
-						String arr_schd = jsonObject2.getString("Arr_schd");
-						String departure = jsonObject2.getString("Departure");
-						String arrival = jsonObject2.getString("Arrival");
+						String dep_schd = flightObject.getString("Dep_schd");
+						String arr_schd = flightObject.getString("Arr_schd");
+						String departure = flightObject.getString("Departure");
+						String arrival = flightObject.getString("Arrival");
 						
 						// The server sends "1970-01-01 07:00:00", which is epoch zero shown in
 						// GMT+7, when it has no actual time. The scheduled time is used in its
@@ -266,15 +266,15 @@ public class Services {
 						flight.setDeparture(departure);
 						flight.setArrival(arrival);
 						
-						flight.setEta(jsonObject2.getString("Eta"));
-						flight.setAirnumber(jsonObject2.getString("Airnumber"));
-						flight.setFrom(jsonObject2.getString("From"));
-						flight.setTo(jsonObject2.getString("To"));
-						flight.setFrom_city(jsonObject2.getString("From_city"));
-						flight.setTo_city(jsonObject2.getString("To_city"));
-						flight.setGate(jsonObject2.getString("Gate"));
+						flight.setEta(flightObject.getString("Eta"));
+						flight.setAirnumber(flightObject.getString("Airnumber"));
+						flight.setFrom(flightObject.getString("From"));
+						flight.setTo(flightObject.getString("To"));
+						flight.setFrom_city(flightObject.getString("From_city"));
+						flight.setTo_city(flightObject.getString("To_city"));
+						flight.setGate(flightObject.getString("Gate"));
 						
-						String status = jsonObject2.getString("Status");
+						String status = flightObject.getString("Status");
 						// "unknown" is shown as landed. Every other status is passed through
 						// unchanged.
 						if(Datas.STATUS_FLIGHT_UNKNOWN.equalsIgnoreCase(status)){
@@ -293,13 +293,13 @@ public class Services {
 						}
 						
 						flight.setStatus(status);
-						flight.setCheckin(jsonObject2.getString("Checkin"));
-						flight.setTerminal(jsonObject2.getString("Terminal"));
-						flight.setGate_arr(jsonObject2.getString("Gate_arr"));
-						flight.setCheckout(jsonObject2.getString("Checkout"));
-						flight.setTerminal_arr(jsonObject2.getString("Terminal_arr"));
-						flight.setAirNumberEx(jsonObject2.getString("AirNumberEx"));
-						flight.setAircraft(jsonObject2.getString("Aircraft"));
+						flight.setCheckin(flightObject.getString("Checkin"));
+						flight.setTerminal(flightObject.getString("Terminal"));
+						flight.setGate_arr(flightObject.getString("Gate_arr"));
+						flight.setCheckout(flightObject.getString("Checkout"));
+						flight.setTerminal_arr(flightObject.getString("Terminal_arr"));
+						flight.setAirNumberEx(flightObject.getString("AirNumberEx"));
+						flight.setAircraft(flightObject.getString("Aircraft"));
 						flight.setType(typeFlight);
 						flight.setIata(iata);
 						
